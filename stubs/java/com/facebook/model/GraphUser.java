@@ -1,0 +1,17 @@
+// Stand-in for the Facebook SDK 3 Graph user (sign-in service).
+package com.facebook.model;
+
+import org.json.JSONObject;
+
+public class GraphUser {
+	
+	private final JSONObject json;
+	
+	public GraphUser(JSONObject json) {
+		this.json = json;
+	}
+	
+	public JSONObject getInnerJSONObject() {
+		return json;
+	}
+}
