@@ -1,5 +1,4 @@
-// Stand-in for the Facebook SDK 3 Graph requests (sign-in service): the me request answers the logged-in
-// account's profile; a status update is kept in Request.posts.
+// Stand-in for the Facebook SDK 3 Graph requests (sign-in service); posts are kept, not sent.
 package com.facebook;
 
 import com.facebook.model.GraphUser;
@@ -8,35 +7,30 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Request {
-	
+
 	public interface GraphUserCallback {
 		void onCompleted(GraphUser user, Response response);
 	}
-	
+
 	public interface Callback {
 		void onCompleted(Response response);
 	}
-	
-	/** The status updates posted */
+
 	public static final List<String> posts = new ArrayList<String>();
 	private final Runnable call;
-	
+
 	private Request(Runnable call) {
 		this.call = call;
 	}
-	
+
 	public static Request newMeRequest(Session session, GraphUserCallback callback) {
-		return new Request(() -> callback.onCompleted(new GraphUser(session.profile), new Response()));
+		return new Request(() -> callback.onCompleted(new GraphUser(Session.account), new Response()));
 	}
-	
+
 	public static Request newStatusUpdateRequest(Session session, String message, Callback callback) {
-		return new Request(() -> {
-			posts.add(message);
-			if (callback != null)
-				callback.onCompleted(new Response());
-		});
+		return new Request(() -> posts.add(message));
 	}
-	
+
 	public void executeAsync() {
 		call.run();
 	}

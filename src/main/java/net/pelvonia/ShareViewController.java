@@ -11,14 +11,10 @@ import java.util.Arrays;
 import sg.radioactive.app.common.RadioactivePrefs;
 import sg.radioactive.app.common.RadioactiveViewController;
 
-/**
- * The share button: posts the playing station on Facebook, or logs in first and posts once the
- * session is open.
- */
 public class ShareViewController extends RadioactiveViewController {
-	
+
 	private boolean bToShare = false;
-	
+
 	public ShareViewController(Context context, View view, final XMainActivity listener) {
 		super(context, view, listener);
 		view.setOnClickListener(new View.OnClickListener() {
@@ -34,11 +30,11 @@ public class ShareViewController extends RadioactiveViewController {
 			}
 		});
 	}
-	
+
 	public boolean isToShare() {
 		return bToShare;
 	}
-	
+
 	public void shareItemViaFacebook() {
 		bToShare = false;
 		RadioactivePrefs prefs = RadioactivePrefs.shared();

@@ -12,9 +12,8 @@ import net.pelvonia.XMainActivity;
 import sg.radioactive.app.common.RadioactiveActivity;
 import sg.radioactive.app.common.RadioactiveViewController;
 
-/** Asks to log in with Facebook or to go on anonymously */
 public class FacebookLoginViewController extends RadioactiveViewController {
-	
+
 	public FacebookLoginViewController(Context context, View view, final RadioactiveActivity listener) {
 		super(context, view, listener);
 		view.findViewById(R.id.facebook__btn_login).setOnClickListener(new View.OnClickListener() {
@@ -24,7 +23,7 @@ public class FacebookLoginViewController extends RadioactiveViewController {
 			}
 		});
 	}
-	
+
 	public View getCancelButton() {
 		return controllerView.findViewById(R.id.facebook__btn_cancel);
 	}

@@ -1,5 +1,4 @@
-// Stand-in for the AdsWizz SDK (ad service): answers an ad only for a zone that a test's own call put in
-// Phantom.ads, else an error; keeps the last request and each tracked event.
+// Stand-in for the AdsWizz SDK (ad service): answers only the ads that a test put in Phantom.ads.
 package com.adswizz.phantom;
 
 import android.content.Context;
@@ -14,12 +13,11 @@ import java.util.Map;
 import java.util.ArrayList;
 
 public class Phantom {
-	
-	/** Zone id to its ad */
+
 	public static final Map<String, AdResponse> ads = new HashMap<String, AdResponse>();
 	public static final List<String> events = Collections.synchronizedList(new ArrayList<String>());
 	public static AdRequestObjectInterface lastRequest = null;
-	
+
 	public void requestAd(AdRequestObjectInterface request, AdRequestHandlerInterface handler, Context context) {
 		lastRequest = request;
 		AdResponse ad = ads.get(request.zoneId);
@@ -28,7 +26,7 @@ public class Phantom {
 		else
 			handler.onResponseReady(ad);
 	}
-	
+
 	public void trackEvent(AdResponse ad, String event) {
 		events.add(event);
 	}

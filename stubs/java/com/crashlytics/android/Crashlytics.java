@@ -4,7 +4,7 @@ package com.crashlytics.android;
 import android.content.Context;
 
 public class Crashlytics {
-	
+
 	public static void start(Context context) {
 	}
 }

@@ -4,13 +4,13 @@ package com.facebook.model;
 import org.json.JSONObject;
 
 public class GraphUser {
-	
+
 	private final JSONObject json;
-	
+
 	public GraphUser(JSONObject json) {
 		this.json = json;
 	}
-	
+
 	public JSONObject getInnerJSONObject() {
 		return json;
 	}

@@ -4,9 +4,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Ad {
-	
+
 	public enum AdType { video, image }
-	
+
 	public final String id;
 	public final String stationId;
 	public final String kind;
@@ -15,7 +15,7 @@ public class Ad {
 	/** Seconds an image shows */
 	public final int duration;
 	private final AdType type;
-	
+
 	public Ad(JSONObject ad) throws JSONException {
 		id = ad.getString("id");
 		stationId = ad.getString("station");
@@ -25,7 +25,7 @@ public class Ad {
 		duration = ad.optInt("duration");
 		type = AdType.valueOf(ad.getString("type"));
 	}
-	
+
 	public AdType type() {
 		return type;
 	}

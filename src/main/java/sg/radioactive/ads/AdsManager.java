@@ -6,21 +6,18 @@ import java.io.File;
 
 import sg.radioactive.app.common.RadioactivePrefs;
 
-/**
- * The config's ads; an ad is playable once its media file is on the device.
- */
 public class AdsManager {
-	
+
 	private final Context context;
-	
+
 	public AdsManager(Context context) {
 		this.context = context;
 	}
-	
+
 	public File getFile(Ad ad) {
 		return new File(context.getFilesDir(), "ad_" + ad.id);
 	}
-	
+
 	public Ad nextPlayableAd(String stationId, String kind, String placement) {
 		for (Ad ad : RadioactivePrefs.shared().ads)
 			if (ad.stationId.equals(stationId) && ad.kind.equals(kind) && ad.placement.equals(placement) && getFile(ad).exists())

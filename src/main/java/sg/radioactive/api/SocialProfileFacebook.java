@@ -8,13 +8,13 @@ import org.json.JSONObject;
 
 /** A Facebook profile as the Graph API gives it */
 public class SocialProfileFacebook {
-	
+
 	public final JSONObject json;
-	
+
 	public SocialProfileFacebook(JSONObject json) {
 		this.json = json;
 	}
-	
+
 	/** AdsWizz params: the gender and, for a birthday with its year (MM/dd/yyyy), the age */
 	public String getAWSParamsFromFacebookProfile() {
 		String params = "gender=" + json.optString("gender");

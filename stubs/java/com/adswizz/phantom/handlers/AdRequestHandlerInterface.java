@@ -6,6 +6,6 @@ import com.adswizz.utils.PhantomError;
 
 public interface AdRequestHandlerInterface {
 	void onResponseError(PhantomError adError);
-	
+
 	void onResponseReady(AdResponse adResponse);
 }

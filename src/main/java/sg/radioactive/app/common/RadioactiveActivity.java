@@ -1,6 +1,7 @@
 package sg.radioactive.app.common;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -24,17 +25,14 @@ import sg.radioactive.adswizz.Adswizz;
 import sg.radioactive.audio.Station;
 import sg.radioactive.service.RadioactiveAudioStatus;
 
-/**
- * The app's activity: downloads the config, keeps the stream's player and plays ads.
- */
 public abstract class RadioactiveActivity extends Activity {
-	
+
 	/** How long the config may take to load before the app quits */
 	public static final int QUIT_DELAY = 30000;
-	
+
 	/** The stream's player is the app's, not the activity's: it plays on when the activity is made again */
 	public static MediaPlayer radioPlayer = null;
-	
+
 	public RadioactiveViewController view_main = null;
 	public RadioactiveViewController view_appMessage = null;
 	protected VideoView videoView;
@@ -45,22 +43,22 @@ public abstract class RadioactiveActivity extends Activity {
 	protected ThemesManager themesManager;
 	protected boolean bQuit = false;
 	public String criticalError = null;
-	
+
 	protected final Runnable fQuitIfTooLong = new Runnable() {
 		@Override
 		public void run() {
 			quit();
 		}
 	};
-	
+
 	protected abstract RadioactiveViewController initViewMain();
-	
+
 	protected abstract RadioactivePrefs initPrefs();
-	
+
 	protected abstract void showMainView();
-	
+
 	public abstract void View__closeChild(RadioactiveViewController child);
-	
+
 	public void onCreate(Bundle savedInstanceState, int layoutId, boolean bFullScreen, Bundle extras) {
 		super.onCreate(savedInstanceState);
 		setContentView(layoutId);
@@ -74,14 +72,11 @@ public abstract class RadioactiveActivity extends Activity {
 		mHandler.postDelayed(fQuitIfTooLong, QUIT_DELAY);
 		download(getString(R.string.config_url), RadioactivePrefs.shared().configFile);
 	}
-	
+
 	public void setViewController(RadioactiveViewController controller) {
 		this.view_main = controller;
 	}
-	
-	/**
-	 * Reads the downloaded config into the prefs, shows its message and downloads its ads' media.
-	 */
+
 	protected boolean onAppConfigLoaded() {
 		final RadioactivePrefs prefs = RadioactivePrefs.shared();
 		if (!prefs.loadConfig()) {
@@ -105,10 +100,8 @@ public abstract class RadioactiveActivity extends Activity {
 				download(ad.url, adsManager.getFile(ad));
 		return true;
 	}
-	
-	/**
-	 * Downloads a file off the main thread; the file is only there once it is whole.
-	 */
+
+	/** The file is only there once it is whole */
 	protected void download(final String url, final File file) {
 		new Thread() {
 			@Override
@@ -131,7 +124,7 @@ public abstract class RadioactiveActivity extends Activity {
 			}
 		}.start();
 	}
-	
+
 	public Object playVideoAd(String tag, Ad ad, boolean bFullScreen, boolean bSkippable, final Runnable onEnd, boolean bSplash) {
 		videoViewContainer.setVisibility(View.VISIBLE);
 		videoView.setVisibility(View.VISIBLE);
@@ -145,21 +138,20 @@ public abstract class RadioactiveActivity extends Activity {
 		videoView.start();
 		return videoView;
 	}
-	
+
 	public Object playSplashAd(String tag, ImageView view, Ad ad, Runnable onEnd, boolean bSplash) {
-		view.setImageURI(Uri.fromFile(adsManager.getFile(ad)));
+		view.setImageDrawable(Drawable.createFromPath(adsManager.getFile(ad).getPath()));
 		view.setVisibility(View.VISIBLE);
 		mHandler.postDelayed(onEnd, ad.duration * 1000L);
 		return view;
 	}
-	
+
 	public Adswizz getAdswizzInfoFromPrefs(String stationId) {
 		return RadioactivePrefs.shared().getStationOrDefault(stationId).adswizz;
 	}
-	
+
 	public void startPlayback(final Station station) {
-		if (radioPlayer != null)
-			radioPlayer.release();
+		RadioactiveService__onServiceDisconnected();
 		radioPlayer = new MediaPlayer();
 		radioPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			@Override
@@ -175,13 +167,13 @@ public abstract class RadioactiveActivity extends Activity {
 			criticalError = e.toString();
 		}
 	}
-	
+
 	public void quit() {
 		bQuit = true;
 		RadioactiveService__onServiceDisconnected();
 		finish();
 	}
-	
+
 	/** The stream's player is let go: nothing plays */
 	public void RadioactiveService__onServiceDisconnected() {
 		if (radioPlayer != null)
@@ -189,7 +181,7 @@ public abstract class RadioactiveActivity extends Activity {
 		radioPlayer = null;
 		RadioactiveAudioStatus.shared.bPlaybackStarted = false;
 	}
-	
+
 	public void RadioactiveService__onFileDownloadOperationCompleted(String fileUrl, boolean bCompletedWithError) {
 		if (!fileUrl.equals(getString(R.string.config_url)))
 			return;
@@ -198,7 +190,7 @@ public abstract class RadioactiveActivity extends Activity {
 		else
 			onAppConfigLoaded();
 	}
-	
+
 	public void RadioactiveService__onStartPlayback(Station station) {
 		RadioactiveAudioStatus.shared.bPlaybackStarted = true;
 	}

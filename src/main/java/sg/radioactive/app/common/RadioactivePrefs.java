@@ -19,13 +19,10 @@ import sg.radioactive.ads.Ad;
 import sg.radioactive.api.SocialProfileFacebook;
 import sg.radioactive.audio.Station;
 
-/**
- * The app's settings: the config kept on the device, what was last played and the cached Facebook user.
- */
 public class RadioactivePrefs {
-	
+
 	static RadioactivePrefs shared = null;
-	
+
 	public final File configFile;
 	public final List<Station> stations = new ArrayList<Station>();
 	public final List<Ad> ads = new ArrayList<Ad>();
@@ -37,20 +34,18 @@ public class RadioactivePrefs {
 	public int numConfigDownloads = 0;
 	private String defaultStationId = null;
 	private final SharedPreferences prefs;
-	
+
 	public RadioactivePrefs(Context context) {
 		prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		configFile = new File(context.getFilesDir(), "config.json");
 		loadConfig();
 	}
-	
+
 	public static RadioactivePrefs shared() {
 		return shared;
 	}
-	
-	/**
-	 * Reads the config that is on the device; false when there is none or it can't be read.
-	 */
+
+	/** Reads the config that is on the device */
 	public boolean loadConfig() {
 		stations.clear();
 		ads.clear();
@@ -69,13 +64,13 @@ public class RadioactivePrefs {
 			return false;
 		}
 	}
-	
+
 	public String getDefaultStationId(boolean bFirstIfNone) {
 		if (defaultStationId == null && bFirstIfNone && !stations.isEmpty())
 			return stations.get(0).id;
 		return defaultStationId;
 	}
-	
+
 	public Station getStationOrDefault(String stationId) {
 		Station defaultStation = null;
 		for (Station station : stations) {
@@ -86,19 +81,19 @@ public class RadioactivePrefs {
 		}
 		return defaultStation;
 	}
-	
+
 	public void saveLastPlayedStationToPrefs(Station station) {
 		prefs.edit().putString("lastPlayedStation", station == null ? null : station.id).apply();
 	}
-	
+
 	public String getLastPlayedStationIdFromPrefs() {
 		return prefs.getString("lastPlayedStation", null);
 	}
-	
+
 	public void setFacebookUser(SocialProfileFacebook user, Context context) {
 		prefs.edit().putString("facebookUser", user.json.toString()).apply();
 	}
-	
+
 	public SocialProfileFacebook getFacebookUser(boolean bRefresh) {
 		String user = prefs.getString("facebookUser", null);
 		try {
@@ -107,7 +102,7 @@ public class RadioactivePrefs {
 			return null;
 		}
 	}
-	
+
 	public void setAdswizzUrlParams(String params) {
 		adswizzUrlParams = params;
 	}
