@@ -1,5 +1,7 @@
-// Stand-in for the Facebook SDK 3 Graph requests (sign-in service); posts are kept, not sent.
+// Stand-in for the Facebook SDK 3 Graph requests (sign-in service); posts are kept, not sent; the profile needs a network.
 package com.facebook;
+
+import android.net.ConnectivityManager;
 
 import com.facebook.model.GraphUser;
 
@@ -24,7 +26,7 @@ public class Request {
 	}
 
 	public static Request newMeRequest(Session session, GraphUserCallback callback) {
-		return new Request(() -> callback.onCompleted(new GraphUser(Session.account), new Response()));
+		return new Request(() -> callback.onCompleted(session.activity.getSystemService(ConnectivityManager.class).getActiveNetworkInfo() == null ? null : new GraphUser(Session.account), new Response()));
 	}
 
 	public static Request newStatusUpdateRequest(Session session, String message, Callback callback) {

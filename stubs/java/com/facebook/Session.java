@@ -33,6 +33,7 @@ public class Session {
 	final List<StatusCallback> callbacks = new ArrayList<StatusCallback>();
 	private SessionState state = SessionState.CREATED;
 	private OpenRequest pendingRequest = null;
+	Activity activity;
 
 	public static Session getActiveSession() {
 		return activeSession;
@@ -59,6 +60,7 @@ public class Session {
 		if (requestCode != 64206 || pendingRequest == null)
 			return false;
 		pendingRequest = null;
+		this.activity = activity;
 		state = account != null ? SessionState.OPENED : SessionState.CLOSED_LOGIN_FAILED;
 		Exception exception = account != null ? null : new Exception("Facebook login failed");
 		for (StatusCallback callback : new ArrayList<StatusCallback>(callbacks))

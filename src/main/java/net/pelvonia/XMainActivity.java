@@ -115,6 +115,9 @@ public class XMainActivity extends RadioactiveActivity {
 						Request.newMeRequest(session, new Request.GraphUserCallback(){
 							public void onCompleted(GraphUser user, Response response)
 							{
+								// A failed request gives no user
+								if (user == null)
+									return;
 								/** Store FB profile into cache */
 								SocialProfileFacebook facebookUser = new SocialProfileFacebook(user.getInnerJSONObject());
 								RadioactivePrefs.shared().setFacebookUser(facebookUser, XMainActivity.this);
@@ -145,7 +148,8 @@ public class XMainActivity extends RadioactiveActivity {
 						Toast.makeText(XMainActivity.this, "Unable to login to Facebook, please try again later..", Toast.LENGTH_SHORT).show();
 						
 						// Request video ads manually since user can't log in
-						requestVideoAds();
+						if (!appLaunched)
+							requestVideoAds();
 					}
 				}
 			}
@@ -312,9 +316,8 @@ public class XMainActivity extends RadioactiveActivity {
 						// Stops playback
 						videoViewContainer.setVisibility(View.GONE);
 		    			videoView.setVisibility(View.GONE);
-		    			// The player is released before the stream starts, so this ad's
-		    			// MediaPlayer must not be used after completion.
-		    			mp.release();
+		    			// The video view releases its own player before the stream starts
+		    			videoView.stopPlayback();
 		    			
 		    			// Bring parent view to front and play radio stream
 		    			view_main.setVisibility(View.VISIBLE);
@@ -331,9 +334,8 @@ public class XMainActivity extends RadioactiveActivity {
 					public boolean onError(MediaPlayer mp, int what, int extra) {
 						// Fall back to the radio stream
 		    			playRadioStream();
-		    			// Returning false means the player also calls the completion listener, so
-		    			// cleanup and playRadioStream can run again from there.
-		    			return false;
+		    			// Returning true keeps the completion listener from starting the stream again
+		    			return true;
 					}
 				});
     			

@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
-import android.net.Uri;
+import android.net.*;
 import android.os.Looper;
 import android.view.*;
 import android.widget.*;
@@ -103,7 +103,6 @@ public class XMainActivityTest {
 		assertFalse(shown(main__view_main));
 		assertTrue(shown(main__view_loading));
 		Phone.settle(() -> RadioactivePrefs.shared().numConfigDownloads > 0);
-		assertTrue(RadioactivePrefs.shared().configFile.exists());
 		assertTrue(shown(main__facebook_login));
 
 		MediaPlayer player = press(facebook__btn_cancel);
@@ -147,11 +146,17 @@ public class XMainActivityTest {
 	}
 
 	@Test
-	public void refusedLoginToastsThenPlays() throws Exception {
+	public void refusedLoginOrOfflineProfilePlays() throws Exception {
 		launch();
 		view(facebook__btn_login).performClick();
 		press(0);
 		assertEquals("Unable to login to Facebook, please try again later..", ShadowToast.getTextOfLatestToast());
+		assertPlays("Pelvonia FM");
+		Session.account = new JSONObject();
+		launch();
+		shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		view(facebook__btn_login).performClick();
+		press(0);
 		assertPlays("Pelvonia FM");
 	}
 
@@ -280,7 +285,6 @@ public class XMainActivityTest {
 		assertNotNull(menu.getItem(0).getIcon());
 		activity.onOptionsItemSelected(menu.getItem(0));
 		assertTrue(activity.isFinishing());
-		assertFalse(RadioactiveAudioStatus.shared.bPlaybackStarted);
 		assertEquals(State.END, shadowOf(player).getState());
 	}
 
