@@ -185,7 +185,7 @@ public class XMainActivity extends RadioactiveActivity {
 					showMainView();
 				else if (!bQuit)
 				{
-					loadingView = new LoadingViewController(((XMainActivity) XMainActivity.this), findViewById(R.id.main__view_loading), XMainActivity.this, true);
+					loadingView = new LoadingViewController(XMainActivity.this, findViewById(R.id.main__view_loading), XMainActivity.this, true);
 	            	loadingView.setVisibility(View.VISIBLE);
 				}
 			}
@@ -226,7 +226,7 @@ public class XMainActivity extends RadioactiveActivity {
 
     @Override
     protected RadioactiveViewController initViewMain() {
-    	this.view_main = (RadioactiveViewController) new XMainViewController(this, this.findViewById(R.id.main__view_main), (XMainActivity)this);
+    	this.view_main = new XMainViewController(this, this.findViewById(R.id.main__view_main), this);
     	return this.view_main;
     }
     
